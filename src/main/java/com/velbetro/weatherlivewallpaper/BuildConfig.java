@@ -1,0 +1,5 @@
+package com.velbetro.weatherlivewallpaper;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
