@@ -391,8 +391,9 @@ public class CreateWidgets extends Service {
 	public String fetchWeatherDescFromweatherForeCast(double latitude,double longitude){
 		System.out.println("latitude "+latitude+"longitude"+longitude);
 		// q carries latitude and longitude joined by "+". For example, 12.97 and 77.59 give
-		// q=12.97+77.59. One day of JSON data is requested.
-		String weatherUrl = "https://api.worldweatheronline.com/free/v1/weather.ashx?q="+latitude+"+"+longitude+"&format=json&num_of_days=1&key=YOUR_WEATHER_API_KEY";
+		// q=12.97+77.59. One day of JSON data is requested. The system property weather.url can
+		// point the app at another server.
+		String weatherUrl = System.getProperty("weather.url", "https://api.worldweatheronline.com")+"/free/v1/weather.ashx?q="+latitude+"+"+longitude+"&format=json&num_of_days=1&key=YOUR_WEATHER_API_KEY";
 		JSONObject weatherResponse;
 		JSONArray result;
 		// the API key is left out of the log

@@ -1,0 +1,19 @@
+package com.velbetro.weatherlivewallpaper;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * The home-screen widget: each update starts CreateWidgets with the ids of the widgets to fill.
+ */
+public class WeatherWidgetProvider extends AppWidgetProvider {
+
+	@Override
+	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+		Intent intent = new Intent(context.getApplicationContext(), CreateWidgets.class);
+		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
+		context.startService(intent);
+	}
+}
