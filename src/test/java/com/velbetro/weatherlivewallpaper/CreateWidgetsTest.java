@@ -52,7 +52,7 @@ public class CreateWidgetsTest {
 		weather.stop(0);
 	}
 
-	private static Location fix(String provider, double latitude, double longitude) {
+	static Location fix(String provider, double latitude, double longitude) {
 		Location location = new Location(provider);
 		location.setLatitude(latitude);
 		location.setLongitude(longitude);
