@@ -83,12 +83,16 @@ public class CreateWidgetsTest {
 		assertEquals(expected, text(R.id.update));
 	}
 
-	@Test
-	public void refreshWritesTemperatureCityAndWallpaper() throws Exception {
-		locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		locationManager.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 12.9, 77.6));
+	private void refreshInBengaluru(String provider) throws InterruptedException {
+		locationManager.setProviderEnabled(provider, true);
+		locationManager.setLastKnownLocation(provider, fix(provider, 12.9, 77.6));
 		placeWidget();
 		waitForTemperature("Temp: 27°C");
+	}
+
+	@Test
+	public void refreshWritesTemperatureCityAndWallpaper() throws Exception {
+		refreshInBengaluru(LocationManager.NETWORK_PROVIDER);
 		assertEquals("Bengaluru", text(R.id.weather_condition));
 		assertEquals(1, ((ViewGroup) widget().findViewById(R.id.layout_container)).getChildCount());
 		assertTrue(wallpaper.hasResourceWallpaper(R.drawable.partly_cloud));
@@ -96,10 +100,7 @@ public class CreateWidgetsTest {
 
 	@Test
 	public void refreshRepeatsEvery100SecondsWithTheLatestFix() throws Exception {
-		locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LocationManager.GPS_PROVIDER, 12.9, 77.6));
-		placeWidget();
-		waitForTemperature("Temp: 27°C");
+		refreshInBengaluru(LocationManager.GPS_PROVIDER);
 		locationManager.simulateLocation(fix(LocationManager.GPS_PROVIDER, 51.5, -0.1));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
 		waitForTemperature("Temp: 8°C");
