@@ -3,6 +3,7 @@ package com.velbetro.weatherlivewallpaper;
 import android.app.Service;
 import android.app.WallpaperManager;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -50,7 +51,7 @@ public class CreateWidgets extends Service {
 	double latitude;
 	double longitude;
 	String weather;
-	Handler handler;
+	static Handler handler;
 	Context context;
 	String condition;
 	String temp;
@@ -81,17 +82,21 @@ public class CreateWidgets extends Service {
 		appWidgetManager = AppWidgetManager.getInstance(context.getApplicationContext());
 		allWidgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
 		System.out.println(" widgets "+allWidgetIds);
-		// The ids come only from EXTRA_APPWIDGET_IDS. When the start intent lacks it, as with the
-		// plain intent from ChangeBackground, changeTemp updates no widget.
-		if(allWidgetIds == null)
+		// The ids come from EXTRA_APPWIDGET_IDS. When the start intent lacks it, as with the plain
+		// intent from ChangeBackground, the loop below takes over the widgets already placed.
+		if(allWidgetIds == null) {
 			System.out.println(" widgets in if  "+allWidgetIds);
+			allWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidgetProvider.class));
+		}
 
 		final GPSTracker gps = new GPSTracker(this.context);
 
 
+		// Only one loop runs: the previous start's is removed, as stopSelf below does not remove
+		// posted callbacks. The first run is posted with no delay, so it runs after onStart returns.
+		if(handler != null)
+			handler.removeCallbacksAndMessages(null);
 		handler = new Handler();
-		// The first run is posted with no delay, so it runs after onStart returns. stopSelf below
-		// does not remove posted callbacks.
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				// check if GPS enabled     
@@ -223,14 +228,17 @@ public class CreateWidgets extends Service {
 		 * **/
 		protected void onPostExecute(String file_url) {
 			System.out.println(weather);
+			// Before any fetch has worked there is no weather, and wallpaper and widgets stay as they are.
+			if(weather == null)
+				return;
 
 			// Calendar.HOUR is 0-11 and AM_PM is 1 after noon, so night is 7:00-11:59 PM and
-			// 1:00-5:59 AM. The 12 bound never matches, and 12:00-12:59 AM takes the day branch.
+			// 12:00-5:59 AM. The 12 bound never matches.
 			// Example: 21:30 gives AM_PM 1 and hour 9, so it is night.
-			if(((AM_PM == 1 && (hour >= 7 && hour <= 12)) || (AM_PM == 0 && (hour <= 5 && hour >= 1)))){
+			if(((AM_PM == 1 && (hour >= 7 && hour <= 12)) || (AM_PM == 0 && (hour <= 5 && hour >= 0)))){
 				System.out.println("this is for night");
 				//This is for night time
-				if(weather.indexOf("clear") != -1){
+				if(weather.indexOf("Clear") != -1){
 					setWallpaper(R.drawable.clear_night);
 					changeTemp();
 				}else if(weather.indexOf("Overcast") != -1){
@@ -356,7 +364,7 @@ public class CreateWidgets extends Service {
 				}else if(weather.indexOf("Partly Rain") != -1){
 					setWallpaper(R.drawable.rain_day);
 					changeTemp();
-				}else if(weather.indexOf("clear") != -1){
+				}else if(weather.indexOf("Clear") != -1){
 					setWallpaper(R.drawable.clear);
 					changeTemp();
 				}else if(weather.indexOf("Overcast") != -1){

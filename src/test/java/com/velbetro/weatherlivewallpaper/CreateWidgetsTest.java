@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.appwidget.AppWidgetManager;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -45,6 +46,7 @@ public class CreateWidgetsTest {
 		weather = WeatherStandIn.start(0, "stubs/weather/places.csv");
 		System.setProperty("weather.url", "http://127.0.0.1:" + weather.getAddress().getPort());
 		ShadowCityGeocoder.city = "Bengaluru";
+		ShadowCityGeocoder.asked.set(0);
 	}
 
 	@After
@@ -108,6 +110,20 @@ public class CreateWidgetsTest {
 	}
 
 	@Test
+	public void noticeStartTakesOverTheWidgetsLoop() throws Exception {
+		refreshInBengaluru(LocationManager.GPS_PROVIDER);
+		locationManager.simulateLocation(fix(LocationManager.GPS_PROVIDER, 51.5, -0.1));
+		Robolectric.buildService(CreateWidgets.class, new Intent(app, CreateWidgets.class)).create().startCommand(0, 2);
+		waitForTemperature("Temp: 8°C");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals("one loop left, so one more fetch", 3, ShadowCityGeocoder.asked.get());
+	}
+
+	@Test
 	public void noLocationProviderFetchesNothing() throws Exception {
 		locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
@@ -122,6 +138,7 @@ public class CreateWidgetsTest {
 	@Test
 	public void failedFetchKeepsThePreviousWeather() {
 		service = Robolectric.buildService(CreateWidgets.class).create().get();
+		service.new CheckWeather().onPostExecute(null); // no fetch has worked yet: nothing to show
 		assertEquals("Partly Cloudy", service.fetchWeatherDescFromweatherForeCast(12.9, 77.6));
 		weather.stop(0);
 		assertEquals("Partly Cloudy", service.fetchWeatherDescFromweatherForeCast(51.5, -0.1));
@@ -143,12 +160,14 @@ public class CreateWidgetsTest {
 		assertWallpaper(0, 10, "Partly Cloudy", R.drawable.partly_cloud);
 		assertWallpaper(0, 10, "Cloudy with Showers", R.drawable.cloud_rain);
 		assertWallpaper(0, 10, "Fog", R.drawable.sky);
-		// the night branch's hours: 7 to 11 PM and 1 to 5 AM
+		assertWallpaper(0, 10, "Clear", R.drawable.clear);
+		// the night branch's hours: 7 to 11 PM and 12 to 5 AM
 		assertWallpaper(1, 7, "Overcast", R.drawable.cloud_night);
 		assertWallpaper(0, 5, "Overcast", R.drawable.cloud_night);
 		assertWallpaper(1, 6, "Overcast", R.drawable.overcast);
-		assertWallpaper(0, 0, "Overcast", R.drawable.overcast);
+		assertWallpaper(0, 0, "Overcast", R.drawable.cloud_night);
 		// by night: its own order and fallback
+		assertWallpaper(1, 9, "Clear", R.drawable.clear_night);
 		assertWallpaper(1, 9, "Thunder Showers", R.drawable.rain_naight);
 		assertWallpaper(1, 9, "Fog", R.drawable.sky);
 	}

@@ -17,11 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 public class WeatherWidgetProviderTest {
 
 	@Test
-	public void placingWidgetStartsCreateWidgetsWithItsId() {
+	public void placingWidgetStartsCreateWidgetsWithAllTheIds() {
 		Application app = RuntimeEnvironment.getApplication();
-		int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(WeatherWidgetProvider.class, R.layout.widget_layout);
+		int first = shadowOf(AppWidgetManager.getInstance(app)).createWidget(WeatherWidgetProvider.class, R.layout.widget_layout);
+		int second = shadowOf(AppWidgetManager.getInstance(app)).createWidget(WeatherWidgetProvider.class, R.layout.widget_layout);
+		shadowOf(app).getNextStartedService();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(CreateWidgets.class.getName(), started.getComponent().getClassName());
-		assertArrayEquals(new int[] {id}, started.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS));
+		assertArrayEquals(new int[] {first, second}, started.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS));
 	}
 }
