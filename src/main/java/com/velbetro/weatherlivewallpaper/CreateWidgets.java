@@ -232,10 +232,10 @@ public class CreateWidgets extends Service {
 			if(weather == null)
 				return;
 
-			// Calendar.HOUR is 0-11 and AM_PM is 1 after noon, so night is 7:00-11:59 PM and
+			// Calendar.HOUR is 0-11 and AM_PM is PM after noon, so night is 7:00-11:59 PM and
 			// 12:00-5:59 AM. The 12 bound never matches.
-			// Example: 21:30 gives AM_PM 1 and hour 9, so it is night.
-			if(((AM_PM == 1 && (hour >= 7 && hour <= 12)) || (AM_PM == 0 && (hour <= 5 && hour >= 0)))){
+			// Example: 21:30 gives AM_PM PM and hour 9, so it is night.
+			if(((AM_PM == Calendar.PM && (hour >= 7 && hour <= 12)) || (AM_PM == Calendar.AM && (hour <= 5 && hour >= 0)))){
 				System.out.println("this is for night");
 				//This is for night time
 				if(weather.indexOf("Clear") != -1){

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,7 +66,7 @@ public class CreateWidgetsTest {
 	private void placeWidget() {
 		widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(WeatherWidgetProvider.class, R.layout.widget_layout);
 		service = Robolectric.buildService(CreateWidgets.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
-		service.AM_PM = 0;
+		service.AM_PM = Calendar.AM;
 		service.hour = 10;
 	}
 
@@ -150,25 +151,25 @@ public class CreateWidgetsTest {
 		service.hour = hour;
 		service.weather = weather;
 		service.new CheckWeather().onPostExecute(null);
-		assertTrue(weather + " at " + hour + (amPm == 0 ? " AM" : " PM"), wallpaper.hasResourceWallpaper(drawable));
+		assertTrue(weather + " at " + hour + (amPm == Calendar.AM ? " AM" : " PM"), wallpaper.hasResourceWallpaper(drawable));
 	}
 
 	@Test
 	public void dayAndNightTablesPickTheWallpaper() {
 		service = Robolectric.buildService(CreateWidgets.class).create().get();
 		// by day: a two-word case before its one-word case, a pair before its single words, the fallback
-		assertWallpaper(0, 10, "Partly Cloudy", R.drawable.partly_cloud);
-		assertWallpaper(0, 10, "Cloudy with Showers", R.drawable.cloud_rain);
-		assertWallpaper(0, 10, "Fog", R.drawable.sky);
-		assertWallpaper(0, 10, "Clear", R.drawable.clear);
+		assertWallpaper(Calendar.AM, 10, "Partly Cloudy", R.drawable.partly_cloud);
+		assertWallpaper(Calendar.AM, 10, "Cloudy with Showers", R.drawable.cloud_rain);
+		assertWallpaper(Calendar.AM, 10, "Fog", R.drawable.sky);
+		assertWallpaper(Calendar.AM, 10, "Clear", R.drawable.clear);
 		// the night branch's hours: 7 to 11 PM and 12 to 5 AM
-		assertWallpaper(1, 7, "Overcast", R.drawable.cloud_night);
-		assertWallpaper(0, 5, "Overcast", R.drawable.cloud_night);
-		assertWallpaper(1, 6, "Overcast", R.drawable.overcast);
-		assertWallpaper(0, 0, "Overcast", R.drawable.cloud_night);
+		assertWallpaper(Calendar.PM, 7, "Overcast", R.drawable.cloud_night);
+		assertWallpaper(Calendar.AM, 5, "Overcast", R.drawable.cloud_night);
+		assertWallpaper(Calendar.PM, 6, "Overcast", R.drawable.overcast);
+		assertWallpaper(Calendar.AM, 0, "Overcast", R.drawable.cloud_night);
 		// by night: its own order and fallback
-		assertWallpaper(1, 9, "Clear", R.drawable.clear_night);
-		assertWallpaper(1, 9, "Thunder Showers", R.drawable.rain_naight);
-		assertWallpaper(1, 9, "Fog", R.drawable.sky);
+		assertWallpaper(Calendar.PM, 9, "Clear", R.drawable.clear_night);
+		assertWallpaper(Calendar.PM, 9, "Thunder Showers", R.drawable.rain_naight);
+		assertWallpaper(Calendar.PM, 9, "Fog", R.drawable.sky);
 	}
 }
