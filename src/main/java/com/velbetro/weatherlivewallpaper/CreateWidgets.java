@@ -226,7 +226,7 @@ public class CreateWidgets extends Service {
 		/**
 		 * After completing background task
 		 * **/
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			System.out.println(weather);
 			// Before any fetch has worked there is no weather, and wallpaper and widgets stay as they are.
 			if(weather == null)
